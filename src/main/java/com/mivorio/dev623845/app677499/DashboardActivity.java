@@ -30,13 +30,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (isHomeScreen()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else {
             // The index is found by matching this class's full name against the package name plus
-            // each entry of getDashboardClassNames. It stays -1 when nothing matches.
+            // each entry of getActivityClasses. It stays -1 when nothing matches.
             if (currentIndex == -1) {
-                String[] classes = getDashboardClassNames();
+                String[] classes = getActivityClasses();
                 String clsName = getClass().getName();
                 String pkgPrefix = getPackageName() + ".";
                 int i = -1;

@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class Gallery213231_Content
         extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
@@ -60,7 +60,7 @@ public class Gallery213231_Content
      * Wallpaper menu items and actions exist only when FeatureChecker does not report a
      * restriction.
      */
-    private boolean wallpaperEnabled = !FeatureChecker.isRestricted();
+    private boolean wallpaperEnabled = !FeatureChecker.isWallpaperUnavailable();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private int permissionRequestCode;
@@ -81,28 +81,27 @@ public class Gallery213231_Content
     /**
      * Static, so every instance of this activity shares one helper.
      */
-    private static MivorioActivity.ConsentHelper helper = new MivorioActivity.ConsentHelper();
+    private static MivorioActivity.SettingsHelper helper = new MivorioActivity.SettingsHelper();
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     // Refresh captions on the current page and the one scrolling into view
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // position + 1 can be past the last page; applyCaptionState ignores out-of-range pages.
         applyCaptionState(position, captionState, false);
         applyCaptionState(position + 1, captionState, false);
     }
 
     @Override
-    protected boolean shouldShowContentAd() {
+    protected boolean isContentAdEnabled() {
         return true;
     }
 
     @Override
-    public final void b(int position) {
-        pager.e = null;
+    public final void onPageSelected(int position) {
         applyCaptionState(position, captionState, false);
     }
 
@@ -183,7 +182,7 @@ public class Gallery213231_Content
     }
 
     @Override
-    protected String getSectionName() {
+    protected String getActivityType() {
         return "Photo";
     }
 
@@ -222,17 +221,17 @@ public class Gallery213231_Content
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getActivityTitle() {
         return getString(R.string.Gallery213231_activity_title);
     }
 
     @Override
-    protected boolean hasAdConsent() {
-        return helper.isAllowed(this, "none");
+    protected boolean isSettingNone() {
+        return helper.matches(this, "none");
     }
 
     @Override
-    protected void setLayout() {
+    protected void setContentLayout() {
         setContentView(R.layout.photo_main);
     }
 
@@ -249,8 +248,8 @@ public class Gallery213231_Content
     }
 
     @Override
-    public void refreshAds() {
-        super.refreshAds();
+    public void updateAdLayout() {
+        super.updateAdLayout();
         AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
@@ -418,7 +417,7 @@ public class Gallery213231_Content
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupToolbar();
+        initializeLayout();
 
         // check for saved state, else use default
         if (savedInstanceState != null) {
@@ -457,7 +456,7 @@ public class Gallery213231_Content
             }
 
             if (startImagePos != -1) {
-                pager.a(startImagePos, false);
+                pager.setCurrentItem(startImagePos, false);
             }
         }
 
@@ -666,7 +665,7 @@ public class Gallery213231_Content
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsIntent()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath(position);
                     if (assetPath != "") {
@@ -713,8 +712,8 @@ public class Gallery213231_Content
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException ane) {
                                 // No chooser is available, so just try and set wallpaper directly.
-                                if (WallpaperHelper.hasCustomHandler()) {
-                                    WallpaperHelper.openCustomHandler(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -762,7 +761,7 @@ public class Gallery213231_Content
         permissionRequestCode = 2;
         // The wallpaper is set right away only if storage write permission is already granted.
         // Otherwise it is set from onRequestPermissionsResult after a grant.
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
@@ -792,11 +791,11 @@ public class Gallery213231_Content
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(messageText)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(messageText)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
 
             } else {
                 // No explanation needed, we can request the permission.

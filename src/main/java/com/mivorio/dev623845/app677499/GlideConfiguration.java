@@ -1,5 +1,8 @@
 package com.mivorio.dev623845.app677499;
 
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
@@ -7,10 +10,14 @@ import com.bumptech.glide.load.DecodeFormat;
  * Sets DecodeFormat.PREFER_ARGB_8888, four bytes per pixel, on the builder passed in.
  */
 public class GlideConfiguration
-        implements com.bumptech.glide.d.a {
+        implements com.bumptech.glide.module.GlideModule {
 
     @Override
-    public void a(GlideBuilder builder) {
-        builder.g = DecodeFormat.PREFER_ARGB_8888;
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public void registerComponents(Context context, Glide glide) {
     }
 }
