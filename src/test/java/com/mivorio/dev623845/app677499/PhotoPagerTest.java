@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -89,6 +90,7 @@ public class PhotoPagerTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.caption).getVisibility());
         ImageView photo = (ImageView) page.findViewById(R.id.photo);
         assertEquals(320, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+        assertEquals(1, ((LinearLayout) activity.findViewById(R.id.contentAdLayout)).getChildCount());
 
         activity.pager.setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
