@@ -94,7 +94,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         recyclerViewRef = new WeakReference<RecyclerView>(view);
 
         int newSpanCount = computeSpanCount(spanCount);
-        setSpanCount(newSpanCount);
+        super.setSpanCount(newSpanCount);
     }
 
     @Override
@@ -109,8 +109,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
 
-        // Later recomputations start from the last value stored here, not from the constructor's
-        // value.
+        // Recomputations start from the count requested here; computed counts bypass this method.
         this.spanCount = spanCount;
     }
 
@@ -133,9 +132,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
 
-            GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
             int newSpanCount = computeSpanCount(spanCount);
-            layoutManager.setSpanCount(newSpanCount);
+            ColumnGridLayoutManager.super.setSpanCount(newSpanCount);
         }
     }
 }

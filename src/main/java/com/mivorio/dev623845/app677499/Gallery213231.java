@@ -238,6 +238,9 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A missing or partial copy is not offered as the wallpaper.
+                        destination.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -315,7 +318,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
         String full[] = res.getStringArray(R.array.Gallery213231_photo_files);
         String folder = "Gallery213231";
         String thumbnailFolder = "gallery_677499_623845_213231";
-        if (full[index] != "") {
+        if (!"".equals(full[index])) {
             thumbFile = folder + "/" + thumbnailFolder + "/" + full[index];
         }
         return thumbFile;
@@ -347,6 +350,8 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null)
+                            cursor.close();
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(
@@ -374,7 +379,11 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                                             InputStream is;
                                             is = this.getResources().getAssets().open(photoPath);
                                             WallpaperManager wm = WallpaperManager.getInstance(Gallery213231.this);
-                                            wm.setStream(is);
+                                            try {
+                                                wm.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             String title = getString(R.string.Gallery213231_activity_title);
                                         } //end try
                                         catch (IOException e) {
@@ -400,7 +409,11 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                         InputStream is;
                         is = this.getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(Gallery213231.this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         String title = getString(R.string.Gallery213231_activity_title);
                     } //end try
                     catch (IOException e) {

@@ -323,6 +323,9 @@ public class Gallery213231_Content
                         sendBroadcast(mediaScanRequestIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A missing or partial copy is not offered as the wallpaper.
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return destUri;
@@ -650,7 +653,7 @@ public class Gallery213231_Content
                         getStringArray(R.array.Gallery213231_photo_files);
 
         if (position >= 0 && position < files.length) {
-            if (files[position] != "") {
+            if (!"".equals(files[position])) {
                 return "Gallery213231/gallery_677499_623845_213231/" + files[position];
             }
         }
@@ -696,6 +699,7 @@ public class Gallery213231_Content
                                 imageContentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (cursor != null) cursor.close();
 
                         if (imageContentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -723,7 +727,11 @@ public class Gallery213231_Content
                                                 wallpaperPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(assetPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(inputStream);
+                                                try {
+                                                    wm.setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 getString(R.string.Gallery213231_activity_title);
                                             } catch (IOException e) {
                                                 wallpaperPending = false;
@@ -744,7 +752,11 @@ public class Gallery213231_Content
                         wallpaperPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(inputStream);
+                        try {
+                            wm.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getString(R.string.Gallery213231_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;

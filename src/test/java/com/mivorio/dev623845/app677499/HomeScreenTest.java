@@ -96,7 +96,14 @@ public class HomeScreenTest {
     public void landscapeRaisesTheSpanCountToTheClosestItemWidth() throws Exception {
         MainActivity activity = launch();
         // ideal item width 1080 / 2 = 540 px; 1920 / 4 = 480 is the closest
-        assertEquals(4, ((GridLayoutManager) recycler(activity).getLayoutManager()).getSpanCount());
+        RecyclerView recycler = recycler(activity);
+        GridLayoutManager manager = (GridLayoutManager) recycler.getLayoutManager();
+        assertEquals(4, manager.getSpanCount());
+
+        // attached again, it computes from the requested 2 columns, not from the 4 it chose
+        recycler.setLayoutManager(null);
+        recycler.setLayoutManager(manager);
+        assertEquals(4, manager.getSpanCount());
     }
 
     /** The ad setting "none", as a screen reads it. */
