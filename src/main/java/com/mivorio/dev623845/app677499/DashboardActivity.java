@@ -52,7 +52,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (isContentAdEnabled()) {
             // The layout must contain contentAdLayout whenever content ads are enabled.
-            LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
             AdHelper.loadContentAd(this, contentAdLayout);
         }
 

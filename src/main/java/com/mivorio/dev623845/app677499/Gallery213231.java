@@ -139,7 +139,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                 if (canSetWallpaper || canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(twSize, twSize));
                 }
@@ -487,7 +487,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
 	public final void updateAdLayout()
 	{
 		super.updateAdLayout();
-		LinearLayout canvas = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout canvas = findViewById(R.id.contentAdLayout);
         AdHelper.setupAds(this, canvas);
 	}
 
@@ -560,7 +560,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
 
 		initializeLayout();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -602,7 +602,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
             }
             recyclerView.setAdapter(adapter);
         }
-		LinearLayout canvas = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout canvas = findViewById(R.id.contentAdLayout);
         AdHelper.setupAds(this, canvas);
 	}
 

@@ -250,7 +250,7 @@ public class Gallery213231_Content
     @Override
     public void updateAdLayout() {
         super.updateAdLayout();
-        AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     private Uri copyImageToStorage(int position, boolean setAsWallpaper) {
@@ -438,7 +438,7 @@ public class Gallery213231_Content
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16dp converted to pixels for the page gap; at density 2.0 this is 32 px.
         int px = (int) TypedValue
@@ -463,7 +463,7 @@ public class Gallery213231_Content
             }
         }
 
-        AdHelper.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override

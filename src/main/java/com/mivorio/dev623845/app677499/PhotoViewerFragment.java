@@ -40,7 +40,7 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_page, container, false);
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(CAPTION));
         updateCaption(args.getBoolean(CAPTION_STATE), false);
 
@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment {
             imageCache = ImageCache.getInstance(getActivity());
         }
         String assetPath = args.getString(ASSET_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable drawable = imageCache.getDrawable(assetPath, new ImageLoadTask(photo, assetPath));
         if (drawable != null) {
