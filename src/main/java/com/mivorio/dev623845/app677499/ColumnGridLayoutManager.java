@@ -126,7 +126,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // The listener is removed before recomputing so it runs only once. The removal method
             // was renamed in API 16.
             View view = recyclerView;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);

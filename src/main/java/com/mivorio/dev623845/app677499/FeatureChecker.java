@@ -26,10 +26,10 @@ public final class FeatureChecker {
      */
     public static boolean isWallpaperUnavailable() {
         WallpaperManager wm = WallpaperManager.getInstance(MivorioApplication.getInstance());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return !wm.isWallpaperSupported() || !wm.isSetWallpaperAllowed();
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return !wm.isWallpaperSupported();
         }
         return false;

@@ -163,10 +163,10 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                 int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper) {
-                    menu.add(1,position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (canShare) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -206,7 +206,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                 File externalStorage;
                 // getExternalStoragePublicDirectory exists only from API 8. Older devices build
                 // the same Pictures subfolder path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     externalStorage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Muscle Car Wallpapers");
                 } else
@@ -328,7 +328,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
         if (canSetWallpaper) {
             // The chooser path runs on API 9 and up, or when WallpaperHelper.supportsSetAsIntent()
             // allows it. Otherwise the asset goes straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsIntent()) {
                 if (canSetWallpaper) {
                     String photoPath = getPhotoPath(index);
                     if (photoPath != "") {
@@ -611,7 +611,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
     {
         // The item id is the adapter position set in onCreateContextMenu.
         int index = item.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             int grpId = item.getGroupId();
             switch(grpId)
             {

@@ -472,10 +472,10 @@ public class Gallery213231_Content
         menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (wallpaperEnabled) {
             // Group ids 1 and 3 are what onContextItemSelected dispatches on.
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -668,7 +668,7 @@ public class Gallery213231_Content
      */
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsSetAsIntent()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsIntent()) {
                 if (wallpaperEnabled) {
                     String assetPath = getPhotoAssetPath(position);
                     if (assetPath != "") {
