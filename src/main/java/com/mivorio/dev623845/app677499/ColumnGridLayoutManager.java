@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +28,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      * never below newSpanCount and at most newSpanCount + 8.
      */
     protected final int computeSpanCount(int newSpanCount) {
-        final int gUNKNOWN = Integer.MAX_VALUE;
+        final int UNKNOWN = Integer.MAX_VALUE;
 
         RecyclerView recyclerView = recyclerViewRef.get();
         if (recyclerView == null) {
@@ -45,15 +44,14 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         }
 
         Context context = recyclerView.getContext();
-        boolean fulFilled = ScreenUtils.shouldAdjustColumns(context);
-        if (fulFilled) {
+        if (ScreenUtils.shouldAdjustColumns(context)) {
             int recyclerViewWidth = recyclerView.getWidth();
             int deviceWidth = ScreenUtils.getScreenWidth(context);
 
             // Starting at MAX_VALUE makes the first candidate the minimum and keeps the early
             // break from firing on the first pass.
-            int prevDeviation = gUNKNOWN;
-            int minDeviation = gUNKNOWN;
+            int prevDeviation = UNKNOWN;
+            int minDeviation = UNKNOWN;
             int deviation;
             int numColumns = newSpanCount;
             int optimizedCount = newSpanCount;
@@ -79,8 +77,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
 
             newSpanCount = optimizedCount;
-        } else {
-            int recyclerViewWidth = recyclerView.getWidth();
         }
 
         return newSpanCount;
@@ -125,11 +121,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // The listener is removed before recomputing so it runs only once. The removal method
             // was renamed in API 16.
-            View view = recyclerView;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
 
             int newSpanCount = computeSpanCount(spanCount);

@@ -39,14 +39,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
                 String[] classes = getActivityClasses();
                 String clsName = getClass().getName();
                 String pkgPrefix = getPackageName() + ".";
-                int i = -1;
                 for (int index = 0; index < classes.length; index++) {
                     if (clsName.equals(pkgPrefix + classes[index])) {
-                        i = index;
+                        currentIndex = index;
                         break;
                     }
                 }
-                currentIndex = i;
             }
         }
 
@@ -66,16 +64,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             inflater.inflate(R.menu.dashboard_options_menu, menu);
         }
 
-        MenuItem menuItem;
         // The share item is added in code in addition to the inflated menu. Its id is handled in
         // onOptionsItemSelected.
-        menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
+        MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (menuItem != null) {
-            menuItem.setShowAsAction(2);
-            if (menuItem != null) {
-                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                menuItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         return super.onCreateOptionsMenu(menu);

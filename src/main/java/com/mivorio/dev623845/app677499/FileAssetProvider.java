@@ -21,9 +21,7 @@ public class FileAssetProvider extends ContentProvider {
   private AssetManager assetManager;
 
   private static String buildOpenErrorMessage(Uri uri) {
-    String message =
-        MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
-    return message;
+    return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
   }
 
   @Override

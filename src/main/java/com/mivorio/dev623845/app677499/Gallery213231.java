@@ -329,92 +329,85 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
             // The chooser path runs on API 9 and up, or when WallpaperHelper.supportsSetAsIntent()
             // allows it. Otherwise the asset goes straight to WallpaperManager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsIntent()) {
-                if (canSetWallpaper) {
-                    String photoPath = getPhotoPath(index);
-                    if (photoPath != "") {
-                        Uri destinationUri = prepareWallpaperUri(index, canSetWallpaper);
-                        File destination = new File(destinationUri.getPath());
-                        String filePath = destination.getAbsolutePath();
-                        ContentResolver cr = getContentResolver();
-                        String[] projection = new String[]{
-                                MediaStore.Images.ImageColumns._ID,
-                        };
-                        String selection = MediaStore.Images.ImageColumns.DATA + "=? ";
-                        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{filePath}, null);
-                        Uri uri = null;
-                        if (cursor != null && cursor.moveToFirst()) {
-                            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                        } else if (destination.exists()) {
-                            ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, filePath);
-                            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                        }
-                        if (cursor != null)
-                            cursor.close();
-                        if (uri != null) {
-                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(
-                                    uri, "image/*");
-                            intent.putExtra("mimeType", "image/*");
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent set = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            set.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                String photoPath = getPhotoPath(index);
+                if (photoPath != "") {
+                    Uri destinationUri = prepareWallpaperUri(index, canSetWallpaper);
+                    File destination = new File(destinationUri.getPath());
+                    String filePath = destination.getAbsolutePath();
+                    ContentResolver cr = getContentResolver();
+                    String[] projection = new String[]{
+                            MediaStore.Images.ImageColumns._ID,
+                    };
+                    String selection = MediaStore.Images.ImageColumns.DATA + "=? ";
+                    Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{filePath}, null);
+                    Uri uri = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                    } else if (destination.exists()) {
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Images.Media.DATA, filePath);
+                        uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null)
+                        cursor.close();
+                    if (uri != null) {
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.setDataAndType(
+                                uri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent set = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        set.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                        try {
+                            startActivity(set);
+                        } catch (ActivityNotFoundException exNone) {
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
+                                return;
+                            }
 
                             try {
-                                String title = getString(R.string.Gallery213231_activity_title);
-                                startActivity(set);
-                            } catch (ActivityNotFoundException exNone) {
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
-                                    return;
-                                }
-
-                                try {
-                                    if (photoPath != "") {
+                                if (photoPath != "") {
+                                    try {
+                                        // Set before setStream so the WALLPAPER_CHANGED
+                                        // broadcast that follows produces the success toast.
+                                        wallpaperPending = true;
+                                        InputStream is = this.getResources().getAssets().open(photoPath);
+                                        WallpaperManager wm = WallpaperManager.getInstance(Gallery213231.this);
                                         try {
-                                            // Set before setStream so the WALLPAPER_CHANGED
-                                            // broadcast that follows produces the success toast.
-                                            wallpaperPending = true;
-                                            InputStream is;
-                                            is = this.getResources().getAssets().open(photoPath);
-                                            WallpaperManager wm = WallpaperManager.getInstance(Gallery213231.this);
-                                            try {
-                                                wm.setStream(is);
-                                            } finally {
-                                                is.close();
-                                            }
-                                            String title = getString(R.string.Gallery213231_activity_title);
-                                        } //end try
-                                        catch (IOException e) {
-                                            // Cleared on failure so a later wallpaper change by
-                                            // another app does not show a success message.
-                                            wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                            wm.setStream(is);
+                                        } finally {
+                                            is.close();
                                         }
+                                    } //end try
+                                    catch (IOException e) {
+                                        // Cleared on failure so a later wallpaper change by
+                                        // another app does not show a success message.
+                                        wallpaperPending = false;
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
-                                } catch (NullPointerException exNull) {
-                                    return;
                                 }
+                            } catch (NullPointerException exNull) {
+                                return;
                             }
-                        } // if uri
-                    } //  if (photoPath != "") {
-                } // if (canSetWallpaper) {
+                        }
+                    } // if uri
+                } //  if (photoPath != "") {
             } else {
                 // legacy wallpaper path for old API levels
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream is;
-                        is = this.getResources().getAssets().open(photoPath);
+                        InputStream is = this.getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(Gallery213231.this);
                         try {
                             wm.setStream(is);
                         } finally {
                             is.close();
                         }
-                        String title = getString(R.string.Gallery213231_activity_title);
                     } //end try
                     catch (IOException e) {
                         wallpaperPending = false;
@@ -460,9 +453,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
     @Override
 	public final String[] getActivityClasses()
 	{
-		Resources res = getResources();
-		String[] buttons = res.getStringArray(R.array.activity_000_classes);
-		return buttons;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -667,21 +658,18 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                     break;
                 case 3:
                     if (canShare) {
-                        Intent shareIntent = null;
-                        if (canShare) {
-                            String photoPath = getPhotoPath(index);
-                            shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
-                            if (photoPath != "") {
-                                // The share URI points to the app's content provider using the
-                                // same asset path. Its authority must match the provider's. The
-                                // type is always image/jpeg.
-                                Uri uri = Uri.parse("content://com.mivorio.dev623845.app677499.provider.FileAssetProvider/" + photoPath);
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            } else {
-                                shareIntent = null;
-                            }
+                        String photoPath = getPhotoPath(index);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
+                        if (photoPath != "") {
+                            // The share URI points to the app's content provider using the
+                            // same asset path. Its authority must match the provider's. The
+                            // type is always image/jpeg.
+                            Uri uri = Uri.parse("content://com.mivorio.dev623845.app677499.provider.FileAssetProvider/" + photoPath);
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                            shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                        } else {
+                            shareIntent = null;
                         }
                         if (shareIntent != null) {
                             startActivity(shareIntent);

@@ -282,11 +282,10 @@ public class Gallery213231_Content
                 }
 
 
-                int sdkVersion = Build.VERSION.SDK_INT;
                 File newImageDir;
                 // getExternalStoragePublicDirectory exists from API 8 (FROYO). Older devices get
                 // the same Pictures subfolder built by hand from the storage root.
-                if (sdkVersion >= Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     newImageDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Muscle Car Wallpapers");
                 } else {
                     newImageDir = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Muscle Car Wallpapers");
@@ -499,10 +498,7 @@ public class Gallery213231_Content
             MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -620,17 +616,14 @@ public class Gallery213231_Content
     private Intent createShareIntent(int position) {
         Intent shareIntent = null;
         if (shareEnabled) {
-            shareIntent = null;
-            if (shareEnabled) {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
 
-                String assetPath = getPhotoAssetPath(position);
-                if (assetPath != "") {
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623845.app677499.provider.FileAssetProvider/" + assetPath));
-                } else {
-                    shareIntent = null;
-                }
+            String assetPath = getPhotoAssetPath(position);
+            if (assetPath != "") {
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev623845.app677499.provider.FileAssetProvider/" + assetPath));
+            } else {
+                shareIntent = null;
             }
 
             if (shareIntent != null) {
@@ -669,77 +662,73 @@ public class Gallery213231_Content
     private void setWallpaper(int position) {
         if (wallpaperEnabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsSetAsIntent()) {
-                if (wallpaperEnabled) {
-                    String assetPath = getPhotoAssetPath(position);
-                    if (assetPath != "") {
-                        Uri imageUri = copyImageToStorage(position, wallpaperEnabled);
-                        File imageFile = new File(imageUri.getPath());
-                        String filePath = imageFile.getAbsolutePath();
+                String assetPath = getPhotoAssetPath(position);
+                if (assetPath != "") {
+                    Uri imageUri = copyImageToStorage(position, wallpaperEnabled);
+                    File imageFile = new File(imageUri.getPath());
+                    String filePath = imageFile.getAbsolutePath();
 
-                        ContentResolver cr = getContentResolver();
+                    ContentResolver cr = getContentResolver();
 
-                        Uri imageContentUri = null;
+                    Uri imageContentUri = null;
 
-                        // Reuse an existing MediaStore row for this path. A row is inserted only
-                        // when none is found and the copied file exists.
-                        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                new String[] { MediaStore.Images.Media._ID },
-                                MediaStore.Images.Media.DATA + "=? ",
-                                new String[] { filePath }, null);
-                        if (cursor != null && cursor.moveToFirst()) {
-                            int id = cursor.getInt(cursor
-                                    .getColumnIndex(MediaStore.MediaColumns._ID));
-                            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                            imageContentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
-                        } else {
-                            // If the image does not exist yet, create it.
-                            if (imageFile.exists()) {
-                                ContentValues values = new ContentValues();
-                                values.put(MediaStore.Images.Media.DATA, filePath);
-                                imageContentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                            }
+                    // Reuse an existing MediaStore row for this path. A row is inserted only
+                    // when none is found and the copied file exists.
+                    Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            new String[] { MediaStore.Images.Media._ID },
+                            MediaStore.Images.Media.DATA + "=? ",
+                            new String[] { filePath }, null);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int id = cursor.getInt(cursor
+                                .getColumnIndex(MediaStore.MediaColumns._ID));
+                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                        imageContentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                    } else {
+                        // If the image does not exist yet, create it.
+                        if (imageFile.exists()) {
+                            ContentValues values = new ContentValues();
+                            values.put(MediaStore.Images.Media.DATA, filePath);
+                            imageContentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
-                        if (cursor != null) cursor.close();
+                    }
+                    if (cursor != null) cursor.close();
 
-                        if (imageContentUri != null) {
-                            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                            intent.setDataAndType(imageContentUri, "image/*");
-                            intent.putExtra("mimeType", "image/*");
-                            // Lets whichever app is chosen read the MediaStore URI.
-                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            // Needed when the chooser may be started outside an existing task.
-                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String title = getString(R.string.Gallery213231_activity_title);
+                    if (imageContentUri != null) {
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.setDataAndType(imageContentUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        // Lets whichever app is chosen read the MediaStore URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        // Needed when the chooser may be started outside an existing task.
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            try {
-                                startActivity(chooser);
-                            } catch (ActivityNotFoundException ane) {
-                                // No chooser is available, so just try and set wallpaper directly.
-                                if (WallpaperHelper.hasFallback()) {
-                                    WallpaperHelper.showFallback(this);
-                                } else {
-                                    try {
-                                        if (assetPath != "") {
+                        try {
+                            startActivity(chooser);
+                        } catch (ActivityNotFoundException ane) {
+                            // No chooser is available, so just try and set wallpaper directly.
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
+                            } else {
+                                try {
+                                    if (assetPath != "") {
+                                        try {
+                                            // Set before setStream so the WALLPAPER_CHANGED
+                                            // broadcast it causes finds the flag already set.
+                                            wallpaperPending = true;
+                                            InputStream inputStream = getResources().getAssets().open(assetPath);
+                                            WallpaperManager wm = WallpaperManager.getInstance(this);
                                             try {
-                                                // Set before setStream so the WALLPAPER_CHANGED
-                                                // broadcast it causes finds the flag already set.
-                                                wallpaperPending = true;
-                                                InputStream inputStream = getResources().getAssets().open(assetPath);
-                                                WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                try {
-                                                    wm.setStream(inputStream);
-                                                } finally {
-                                                    inputStream.close();
-                                                }
-                                                getString(R.string.Gallery213231_activity_title);
-                                            } catch (IOException e) {
-                                                wallpaperPending = false;
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                                wm.setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
                                             }
+                                        } catch (IOException e) {
+                                            wallpaperPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
-                                    } catch (NullPointerException npe) {
                                     }
+                                } catch (NullPointerException npe) {
                                 }
                             }
                         }
@@ -757,7 +746,6 @@ public class Gallery213231_Content
                         } finally {
                             inputStream.close();
                         }
-                        getString(R.string.Gallery213231_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
