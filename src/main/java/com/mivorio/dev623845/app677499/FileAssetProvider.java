@@ -47,7 +47,7 @@ public class FileAssetProvider extends ContentProvider {
   }
 
   @Override
-  public AssetFileDescriptor openAssetFile(Uri uri, String file) throws FileNotFoundException {
+  public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
     // Drops the leading slash, so "/img/a.jpg" opens asset "img/a.jpg".
     String fileName = uri.getPath().substring(1);
     if (fileName == null) {
@@ -64,24 +64,24 @@ public class FileAssetProvider extends ContentProvider {
   }
 
   @Override
-  public ParcelFileDescriptor openFile(Uri uri, String file)
+  public ParcelFileDescriptor openFile(Uri uri, String mode)
   {
     // Reads go through the overridden openAssetFile, which does not call this method.
     return null;
   }
 
   @Override
-  public AssetFileDescriptor openTypedAssetFile(Uri url, String s, Bundle bundle)
+  public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts)
     throws FileNotFoundException {
-    String fileName = url.getPath().substring(1);
+    String fileName = uri.getPath().substring(1);
     if (fileName == null) {
-      throw new FileNotFoundException(buildOpenErrorMessage(url));
+      throw new FileNotFoundException(buildOpenErrorMessage(uri));
     }
 
     try {
       return assetManager.openFd(fileName);
     } catch (IOException e) {
-      throw new FileNotFoundException(buildOpenErrorMessage(url));
+      throw new FileNotFoundException(buildOpenErrorMessage(uri));
     }
   }
 

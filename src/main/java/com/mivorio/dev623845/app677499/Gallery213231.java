@@ -69,7 +69,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
 
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
-    Gallery213231.PhotoAdapter adapter;
+    PhotoAdapter adapter;
     private int spanCount = 0;
     /**
      * 1 gives a grid with spacing; 0 and any other value give a single-column list.
@@ -84,17 +84,17 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
         int photoArrayResId = R.array.Gallery213231_photo_index_files;
         private int thumbnailSize;
         private ImageCache imageCache = null;
-        public PhotoAdapter(Context context, int ptnSize, OnItemClickListener imageTouchListener) {
+        public PhotoAdapter(Context context, int thumbnailSize, OnItemClickListener imageTouchListener) {
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             this.photoFiles = resources.getStringArray(photoArrayResId);
-            this.thumbnailSize = ptnSize;
+            this.thumbnailSize = thumbnailSize;
             this.listener = imageTouchListener;
         }
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder vh, int index) {
-            Gallery213231.PhotoAdapter.PhotoViewHolder holder = (Gallery213231.PhotoAdapter.PhotoViewHolder)vh;
+            PhotoViewHolder holder = (PhotoViewHolder) vh;
             if (holder != null) {
                 if (holder.thumbnail != null) {
                     String imageUrl;
@@ -105,9 +105,9 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                     // The tag marks the view as awaiting this URL. It is cleared when the cache
                     // already holds the drawable and sets it at once.
                     holder.thumbnail.setTag(imageUrl);
-                    BitmapDrawable dr = imageCache.getDrawable(imageUrl, imageLoadTask);
-                    if (dr != null) {
-                        holder.thumbnail.setImageDrawable(dr);
+                    BitmapDrawable drawable = imageCache.getDrawable(imageUrl, imageLoadTask);
+                    if (drawable != null) {
+                        holder.thumbnail.setImageDrawable(drawable);
                         holder.thumbnail.setTag(null);
                     }
                 }
@@ -117,8 +117,8 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             final View itemView = inflater.inflate(R.layout.index_grid_entry,parent, false);
-            Gallery213231.PhotoAdapter.PhotoViewHolder holder =
-                new Gallery213231.PhotoAdapter.PhotoViewHolder(itemView, thumbnailSize, this.listener);
+            PhotoViewHolder holder =
+                new PhotoViewHolder(itemView, thumbnailSize, this.listener);
             return holder;
         }
         @Override
@@ -129,7 +129,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
         {
             ImageView thumbnail = null;
             private OnItemClickListener listener;
-            public PhotoViewHolder(View itemView, int twSize, OnItemClickListener imageTouchListener)
+            public PhotoViewHolder(View itemView, int thumbnailSize, OnItemClickListener imageTouchListener)
             {
                 super(itemView);
                 this.listener = imageTouchListener;
@@ -141,7 +141,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                 }
                 this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
-                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(twSize, twSize));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
             @Override
@@ -179,25 +179,25 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
         if (photoFile != "") {
             Uri uri = Uri.parse(photoFile);
             if (uri != null) {
-                String s = uri.getLastPathSegment();
+                String lastSegment = uri.getLastPathSegment();
                 String file = uri.getLastPathSegment();
                 String ext = (file.substring(file.lastIndexOf(".")));
                 // For wallpapers every copy is named wallpaper plus a counter. Otherwise the
                 // asset's own file name is kept. In both cases the extension is taken from the
                 // last dot of the asset name.
                 if (forWallpaper) {
-                    if (s != null && !"".equals(s)) {
+                    if (lastSegment != null && !"".equals(lastSegment)) {
                         file = "wallpaper";
-                        int p = s.lastIndexOf(".");
-                        ext = s.substring(p);
+                        int p = lastSegment.lastIndexOf(".");
+                        ext = lastSegment.substring(p);
                     } else {
                         file = "wallpaper";
                         ext = ".jpg";
                     }
                 } else {
-                    if (s != null && !"".equals(s)) {
-                        int p = s.lastIndexOf(".");
-                        ext = s.substring(p);
+                    if (lastSegment != null && !"".equals(lastSegment)) {
+                        int p = lastSegment.lastIndexOf(".");
+                        ext = lastSegment.substring(p);
                     } else {
                         file = "image";
                         ext = ".jpg";
@@ -313,15 +313,15 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
      * positions. An empty entry yields "".
      */
     private String getPhotoPath(int index) {
-        String thumbFile = "";
+        String photoPath = "";
         Resources res = getResources();
-        String full[] = res.getStringArray(R.array.Gallery213231_photo_files);
+        String[] files = res.getStringArray(R.array.Gallery213231_photo_files);
         String folder = "Gallery213231";
-        String thumbnailFolder = "gallery_677499_623845_213231";
-        if (!"".equals(full[index])) {
-            thumbFile = folder + "/" + thumbnailFolder + "/" + full[index];
+        String photoFolder = "gallery_677499_623845_213231";
+        if (!"".equals(files[index])) {
+            photoPath = folder + "/" + photoFolder + "/" + files[index];
         }
-        return thumbFile;
+        return photoPath;
     }
 
     private void setAsWallpaper(int index) {
@@ -375,7 +375,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                                         // broadcast that follows produces the success toast.
                                         wallpaperPending = true;
                                         InputStream is = this.getResources().getAssets().open(photoPath);
-                                        WallpaperManager wm = WallpaperManager.getInstance(Gallery213231.this);
+                                        WallpaperManager wm = WallpaperManager.getInstance(this);
                                         try {
                                             wm.setStream(is);
                                         } finally {
@@ -402,7 +402,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
                     try {
                         wallpaperPending = true;
                         InputStream is = this.getResources().getAssets().open(photoPath);
-                        WallpaperManager wm = WallpaperManager.getInstance(Gallery213231.this);
+                        WallpaperManager wm = WallpaperManager.getInstance(this);
                         try {
                             wm.setStream(is);
                         } finally {
@@ -431,7 +431,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
 			// The position goes along under index_position.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", pictureIndex);
-			ActivityLauncher.start(Gallery213231.this, intent);
+			ActivityLauncher.start(this, intent);
 		}
 		catch (ClassNotFoundException ex)
 		{
@@ -478,8 +478,8 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
 	public final void updateAdLayout()
 	{
 		super.updateAdLayout();
-		LinearLayout canvas = findViewById(R.id.contentAdLayout);
-        AdHelper.setupAds(this, canvas);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdHelper.setupAds(this, contentAdLayout);
 	}
 
 	@Override
@@ -584,7 +584,7 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
             recyclerView.setLayoutManager(layoutManager);
             // The thumbnail size is the column width, and each holder makes its thumbnail square
             // at that size.
-            adapter = new Gallery213231.PhotoAdapter(this, columnWidth, Gallery213231.this);
+            adapter = new PhotoAdapter(this, columnWidth, this);
             // The spacing decoration is added only for the grid layout.
             if (layoutType == 1) {
                 RecyclerView.ItemDecoration itemDecoration =
@@ -593,8 +593,8 @@ public class Gallery213231 extends MivorioActivity implements OnItemClickListene
             }
             recyclerView.setAdapter(adapter);
         }
-		LinearLayout canvas = findViewById(R.id.contentAdLayout);
-        AdHelper.setupAds(this, canvas);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdHelper.setupAds(this, contentAdLayout);
 	}
 
     @Override

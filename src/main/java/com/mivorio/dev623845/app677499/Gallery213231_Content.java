@@ -77,7 +77,7 @@ public class Gallery213231_Content
      * fails, so the receiver toasts only for changes started here.
      */
     private boolean wallpaperPending = false;
-    private ImageCache prefsHelper = null;
+    private ImageCache imageCache = null;
     /**
      * Static, so every instance of this activity shares one helper.
      */
@@ -143,7 +143,7 @@ public class Gallery213231_Content
                     frag = PhotoViewerFragment
                             .newInstance("Gallery213231/gallery_677499_623845_213231/" + files[position],
                                     titles[position], captions[position],
-                                    captionState, prefsHelper);
+                                    captionState, imageCache);
                 }
             }
 
@@ -429,8 +429,8 @@ public class Gallery213231_Content
             captionState = captionsEnabled;
         }
 
-        // instantiate the image caching and preferences helper
-        prefsHelper = ImageCache.getInstance(this);
+        // instantiate the image cache
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperSetIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver,wallpaperSetIntentFilter);
