@@ -17,19 +17,21 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -286,9 +288,9 @@ public class Gallery213231_Content
                 // getExternalStoragePublicDirectory exists from API 8 (FROYO). Older devices get
                 // the same Pictures subfolder built by hand from the storage root.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    newImageDir = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator + "Muscle Car Wallpapers");
+                    newImageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Muscle Car Wallpapers");
                 } else {
-                    newImageDir = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Muscle Car Wallpapers");
+                    newImageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Muscle Car Wallpapers");
                 }
 
                 if (!newImageDir.exists()) {
@@ -761,7 +763,7 @@ public class Gallery213231_Content
         permissionRequestCode = 2;
         // The wallpaper is set right away only if storage write permission is already granted.
         // Otherwise it is set from onRequestPermissionsResult after a grant.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // Should we show an explanation?
@@ -791,7 +793,7 @@ public class Gallery213231_Content
                     }
                 };
 
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(messageText)
                         .setPositiveButton(android.R.string.ok, listener)
                         .setNegativeButton(android.R.string.cancel, listener)
