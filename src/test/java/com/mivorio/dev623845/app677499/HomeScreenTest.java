@@ -32,7 +32,7 @@ public class HomeScreenTest {
     }
 
     static RecyclerView recycler(android.app.Activity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recycler);
+        return activity.findViewById(R.id.recycler);
     }
 
     @Test
@@ -50,7 +50,7 @@ public class HomeScreenTest {
         assertEquals("Photos", ((TextView) recycler.getChildAt(0)).getText().toString());
 
         // the ad stand-in's placeholder fills the visible slot
-        LinearLayout adSlot = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+        LinearLayout adSlot = activity.findViewById(R.id.contentAdLayout);
         assertEquals(View.VISIBLE, adSlot.getVisibility());
         assertEquals(1, adSlot.getChildCount());
     }

@@ -165,7 +165,7 @@ public class PhotoGridTest {
         assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
         for (int i = 0; i < 3; i++) {
             View item = recycler.getChildAt(i);
-            ImageView thumbnail = (ImageView) item.findViewById(R.id.thumbnail);
+            ImageView thumbnail = item.findViewById(R.id.thumbnail);
             assertEquals(80, thumbnail.getLayoutParams().width);
             assertEquals(80, thumbnail.getLayoutParams().height);
             assertEquals(96, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());

@@ -87,7 +87,7 @@ public class PhotoPagerTest {
         assertEquals("Blue", text(page, R.id.title));
         assertEquals("A blue circle", text(page, R.id.caption));
         assertEquals(View.VISIBLE, page.findViewById(R.id.caption).getVisibility());
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         assertEquals(320, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
         assertEquals(1, ((LinearLayout) activity.findViewById(R.id.contentAdLayout)).getChildCount());
 
